@@ -155,7 +155,8 @@ public class TransITCrypt {
 	// TODO : Generic method to encrypt given text using given domain key
 	/**
 	 * This method will encrypt the given text using the AES/CBC/NoPadding
-	 * algorithm with the given domain key as key and IV
+	 * algorithm with the first 16 characters of the given domain key as key
+	 * and IV
 	 * 
 	 * @param plainText
 	 *            - Sets the plain text
@@ -173,8 +174,9 @@ public class TransITCrypt {
 		byte[] encrypted = (byte[]) null;
 
 		try {
-			IvParameterSpec ivspec = new IvParameterSpec(domainKey.getBytes());
-			SecretKeySpec keyspec = new SecretKeySpec(domainKey.getBytes(),
+			String tempDomainKey = domainKey.substring(0, 16);
+			IvParameterSpec ivspec = new IvParameterSpec(tempDomainKey.getBytes());
+			SecretKeySpec keyspec = new SecretKeySpec(tempDomainKey.getBytes(),
 					"AES");
 			Cipher cipher = Cipher.getInstance(sAlgorithm);
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);

@@ -38,6 +38,10 @@ public class TransITCryptTest {
 		assertEquals("4eb4b0145b21409004fbcdbe71e7af9b", encrypted);
 		assertEquals("Hello, TransIT!!", TransITCrypt.decryptText(encrypted, DOMAIN_KEY));
 		assertEquals("Hello, TransIT!!", TransITCrypt.decryptKey(encrypted, DOMAIN_KEY));
+		// a longer domain key is used by its first 16 characters, as decryptText does
+		String longKey = DOMAIN_KEY + "FEDCBA9876543210";
+		assertEquals(encrypted, TransITCrypt.encryptText("Hello, TransIT!!", longKey));
+		assertEquals("Hello, TransIT!!", TransITCrypt.decryptText(encrypted, longKey));
 	}
 
 	@Test
