@@ -33,9 +33,9 @@ public class TransITCrypt {
 			if ((data[i] & 0xFF) < 16) {
 				str = str
 						+ "0"
-						+ java.lang.Integer.toHexString(data[i] & 0xFF);
+						+ Integer.toHexString(data[i] & 0xFF);
 			} else {
-				str = str + java.lang.Integer.toHexString(data[i] & 0xFF);
+				str = str + Integer.toHexString(data[i] & 0xFF);
 			}
 		}
 		return str;
@@ -170,8 +170,8 @@ public class TransITCrypt {
 		// TempEncryptedData for encrypted data
 		String sEncryptedData = "";
 
-		String sAlgorithm = new String("AES/CBC/NoPadding");
-		byte[] encrypted = (byte[]) null;
+		String sAlgorithm = "AES/CBC/NoPadding";
+		byte[] encrypted = null;
 
 		try {
 			String tempDomainKey = domainKey.substring(0, 16);
@@ -213,8 +213,8 @@ public class TransITCrypt {
 
 		// TempEncryptedData for encrypted data
 		String sEncryptedData = "";
-		String sAlgorithm = new String("AES/CBC/NoPadding");
-		byte[] encrypted = (byte[]) null;
+		String sAlgorithm = "AES/CBC/NoPadding";
+		byte[] encrypted = null;
 		Calendar now;
 		String yearString;
 		String monthString;
@@ -323,8 +323,8 @@ public class TransITCrypt {
 	public static String decryptText(String encryptedData, String domainKey)
 			throws Exception {
 
-		String sAlgorithm = new String("AES/CBC/NoPadding");
-		byte[] decrypted = (byte[]) null;
+		String sAlgorithm = "AES/CBC/NoPadding";
+		byte[] decrypted = null;
 		try {
 			String tempDomainKey = domainKey.substring(0, 16);
 			IvParameterSpec ivspec = new IvParameterSpec(
