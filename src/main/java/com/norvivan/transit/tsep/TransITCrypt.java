@@ -167,7 +167,7 @@ public class TransITCrypt {
 	 */
 	public static String encryptText(String plainText, String domainKey)
 			throws Exception {
-		// TempEncryptedData for encrypted data
+		// sEncryptedData for encrypted data
 		String sEncryptedData = "";
 
 		String sAlgorithm = "AES/CBC/NoPadding";
@@ -211,7 +211,7 @@ public class TransITCrypt {
 	public static String encryptManifest(String merchantId, String deviceId,
 			String amount, String transactionKey) throws Exception {
 
-		// TempEncryptedData for encrypted data
+		// sEncryptedData for encrypted data
 		String sEncryptedData = "";
 		String sAlgorithm = "AES/CBC/NoPadding";
 		byte[] encrypted = null;
@@ -291,14 +291,14 @@ public class TransITCrypt {
 			mac = Mac.getInstance("HmacMD5");
 			SecretKey secretKey = new SecretKeySpec(key.getBytes(), "HmacMD5");
 			mac.init(secretKey);
-			byte[] bTempManifest = mac.doFinal(plainText.getBytes());
+			byte[] bHashValue = mac.doFinal(plainText.getBytes());
 			StringBuffer stringBuffer = new StringBuffer(
-					bTempManifest.length * 2);
-			for (int i = 0; i < bTempManifest.length; i++) {
-				if ((bTempManifest[i] & 0xff) < 0x10) {
+					bHashValue.length * 2);
+			for (int i = 0; i < bHashValue.length; i++) {
+				if ((bHashValue[i] & 0xff) < 0x10) {
 					stringBuffer.append("0");
 				}
-				stringBuffer.append(Long.toString(bTempManifest[i] & 0xff, 16));
+				stringBuffer.append(Long.toString(bHashValue[i] & 0xff, 16));
 			}
 			sHashValue = stringBuffer.toString();
 		} catch (Exception e) {
