@@ -287,8 +287,7 @@ public class TransITCrypt {
 		String sHashValue = "";
 
 		try {
-			Mac mac;
-			mac = Mac.getInstance("HmacMD5");
+			Mac mac = Mac.getInstance("HmacMD5");
 			SecretKey secretKey = new SecretKeySpec(key.getBytes(), "HmacMD5");
 			mac.init(secretKey);
 			byte[] bHashValue = mac.doFinal(plainText.getBytes());
@@ -335,9 +334,7 @@ public class TransITCrypt {
 			cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 
 			decrypted = cipher.doFinal(hexToBytes(encryptedData));
-			String sDecryptedData = new String(decrypted);
-
-			return sDecryptedData;
+			return new String(decrypted);
 		} catch (Exception exception) {
 			throw new Exception("exception : " + exception.getMessage());
 		}
